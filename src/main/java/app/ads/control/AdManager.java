@@ -40,6 +40,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -74,6 +75,13 @@ public final class AdManager
   public Handler handler;
   public int requestCount;
   public AdItem lastAd;
+
+  public AdManager(AdState state)
+  {
+    this.state = state;
+    this.handler = new Handler(Looper.getMainLooper());
+    this.pendingTypes = new ArrayList<>();
+  }
 
   public final Boolean start(Object paramObject1, Object paramObject2)
   {

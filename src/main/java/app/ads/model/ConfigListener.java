@@ -1,0 +1,7 @@
+package app.ads.model;
+
+/** The config request's listener; holds its callback. */
+public class ConfigListener
+{
+  public ConfigCallback callback;
+}
