@@ -37,7 +37,7 @@ public abstract class AdTestBase {
         AdFilter.lastInstallCheckTime = 0;
         SdkSettings.paused = false;
         AdPolicy.instance().quiet = false;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         activity.setContentView(view = new RelativeLayout(activity));
     }
 
