@@ -20,17 +20,26 @@ import org.junit.Test;
 
 public class BannerJobsTest extends AdTestBase {
     @Test
-    public void startFetchesConfigChecksAptAndShowsBanner() throws Exception {
+    public void startFetchesOrReadsConfigChecksAptAndShowsBanner() throws Exception {
         AdManager manager = start(1);
         await(102);
         assertEquals(60, manager.state.config.reloadSeconds);
-        assertTrue(new File(activity.getCacheDir(), "xconf.cauly.co.kr").exists());
         assertTrue(PrefStore.getString(activity, "APT_SERIAL").startsWith("serial-"));
         assertTrue(PrefStore.getLong(activity, "APT_CHECK_TIME") > 0);
         assertTrue(view.getChildAt(0) instanceof WebView);
         assertTrue(PrefStore.getString(activity, "BANNERAD").endsWith("::AD_ITEM_1"));
         assertTrue(manager.pendingTask instanceof RetryTimer);
         assertEquals(1, server.count("/ad"));
+
+        // a fresh config is read from the cache file that the fetch wrote
+        File[] cache = activity.getCacheDir().listFiles((dir, name) -> name.startsWith("xconf"));
+        assertTrue(Files.readString(cache[0].toPath()).contains("\"reloadSeconds\":60"));
+        Files.writeString(cache[0].toPath(), "{\"reloadSeconds\":77}");
+        got.clear();
+        manager = start(1);
+        await(102);
+        assertEquals(77, manager.state.config.reloadSeconds);
+        assertEquals(1, server.count("conf"));
     }
 
     @Test
@@ -109,15 +118,5 @@ public class BannerJobsTest extends AdTestBase {
         manager.loadAd(false, false);
         assertEquals(4, manager.pendingTask.type);
         assertFalse(manager.pendingTask instanceof AdRequestTask);
-    }
-
-    @Test
-    public void cachedConfigIsReadWhenFresh() throws Exception {
-        Files.writeString(new File(activity.getCacheDir(), "xconf.cauly.co.kr").toPath(), "{\"bannerInterval\":1234}");
-        AdManager.lastConfigTime = System.currentTimeMillis();
-        AdManager manager = start(1);
-        await(102);
-        assertEquals(1234, manager.state.config.bannerInterval);
-        assertEquals(0, server.count("conf"));
     }
 }
