@@ -23,7 +23,23 @@ public abstract class AdContainer
     this.state = state;
   }
 
-  public abstract void show(AdItem item);
+  /** Puts the ad on screen, or tells the manager (else the receiver) why it can't. */
+  public void show(AdItem item)
+  {
+    try
+    {
+      put(item);
+    }
+    catch (RuntimeException e)
+    {
+      if (this.manager != null)
+        this.manager.onAdError(item, -100, String.valueOf(e));
+      else
+        this.state.sendMessage(101, -100, String.valueOf(e));
+    }
+  }
+
+  abstract void put(AdItem item);
 
   View adView(AdItem item)
   {

@@ -16,7 +16,7 @@ public class BannerContainer
   }
 
   @Override
-  public void show(AdItem item)
+  void put(AdItem item)
   {
     RelativeLayout view = (RelativeLayout)this.state.view;
     view.removeAllViews();

@@ -50,7 +50,7 @@ public class CustomContainer
   }
 
   @Override
-  public void show(AdItem item)
+  void put(AdItem item)
   {
     View view = target();
     if (view instanceof WebView)

@@ -16,7 +16,7 @@ public class FullContainer
   }
 
   @Override
-  public void show(AdItem item)
+  void put(AdItem item)
   {
     Dialog dialog = new Dialog(this.state.context, this.theme);
     dialog.setContentView(adView(item));

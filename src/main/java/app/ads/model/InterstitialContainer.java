@@ -21,7 +21,7 @@ public class InterstitialContainer
   }
 
   @Override
-  public void show(AdItem item)
+  void put(AdItem item)
   {
     this.dialog = new Dialog(this.state.context, this.isFullscreen ? android.R.style.Theme_Black_NoTitleBar_Fullscreen : android.R.style.Theme_Dialog);
     this.dialog.setContentView(this.rootGroup = new FrameLayout(this.state.context));

@@ -20,7 +20,7 @@ public class OverlayContainer
   }
 
   @Override
-  public void show(AdItem item)
+  void put(AdItem item)
   {
     View view = adView(item);
     view.setAlpha((float)this.alpha);

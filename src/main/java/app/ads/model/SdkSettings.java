@@ -3,6 +3,6 @@ package app.ads.model;
 /** App-wide ad switches. */
 public final class SdkSettings
 {
-  /** While set, no banner is requested. */
+  /** While set, loadAd requests no ad. */
   public static boolean paused;
 }

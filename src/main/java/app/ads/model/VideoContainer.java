@@ -16,7 +16,7 @@ public class VideoContainer
   }
 
   @Override
-  public void show(AdItem item)
+  void put(AdItem item)
   {
     Dialog dialog = new Dialog(this.state.context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     VideoView video = new VideoView(this.state.context);

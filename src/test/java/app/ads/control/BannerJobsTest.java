@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.KeyguardManager;
 import android.os.PowerManager;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import app.ads.model.AdConfig;
 import app.ads.model.AdRequestTask;
 import app.ads.model.AdState;
@@ -29,6 +30,7 @@ public class BannerJobsTest extends AdTestBase {
         assertTrue(view.getChildAt(0) instanceof WebView);
         assertTrue(PrefStore.getString(activity, "BANNERAD").endsWith("::AD_ITEM_1"));
         assertTrue(manager.pendingTask instanceof RetryTimer);
+        assertEquals(2, manager.pendingTask.type);
         assertEquals(1, server.count("/ad"));
 
         // a fresh config is read from the cache file that the fetch wrote
@@ -118,5 +120,13 @@ public class BannerJobsTest extends AdTestBase {
         manager.loadAd(false, false);
         assertEquals(4, manager.pendingTask.type);
         assertFalse(manager.pendingTask instanceof AdRequestTask);
+    }
+
+    @Test
+    public void bannerThatCannotBeShownIsReported() throws Exception {
+        new AdManager(new AdState(activity, "APP", 1)).start(this, new FrameLayout(activity));
+        Object[] message = await(101);
+        assertEquals(-100, message[1]);
+        assertTrue(((String) message[2]).contains("ClassCastException"));
     }
 }
