@@ -1,6 +1,6 @@
 package app.ads.control;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
@@ -12,6 +12,7 @@ import app.ads.model.SdkSettings;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -61,18 +62,18 @@ public abstract class AdTestBase {
         return start(new AdState(activity, "APP", adType));
     }
 
-    /** Runs the main looper (10 ms a step) until message what arrives; returns {what, arg, text}. */
-    Object[] await(int what) throws InterruptedException {
-        for (int step = 0; step < 500; step++) {
+    /** Runs the main looper, 10 ms a step, until done (at most 500 steps). */
+    void until(BooleanSupplier done) throws InterruptedException {
+        for (int step = 0; step < 500 && !done.getAsBoolean(); step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            for (Object[] message : got) {
-                if ((int) message[0] == what) {
-                    return message;
-                }
-            }
             Thread.sleep(10);
         }
-        fail("no message " + what + " in " + got.size());
-        return null;
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits for message what; returns {what, arg, text}. */
+    Object[] await(int what) throws InterruptedException {
+        until(() -> got.stream().anyMatch(message -> (int) message[0] == what));
+        return got.stream().filter(message -> (int) message[0] == what).findFirst().get();
     }
 }

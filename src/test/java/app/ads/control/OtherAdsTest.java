@@ -2,7 +2,6 @@ package app.ads.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,10 +123,7 @@ public class OtherAdsTest extends AdTestBase {
 
         // the retry timer (type 11) asks the server again after closeRetryInterval
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(61000));
-        for (int step = 0; step < 100 && server.count("/ad") < 2; step++) {
-            Thread.sleep(10);
-        }
-        assertEquals(2, server.count("/ad"));
+        until(() -> server.count("/ad") == 2);
 
         got.clear();
         PrefStore.putString(activity, "CLOSEAD", stored);
@@ -138,6 +134,8 @@ public class OtherAdsTest extends AdTestBase {
         assertTrue(container.rootGroup.getChildAt(0) instanceof WebView);
         assertEquals(102, got.get(0)[0]);
         assertEquals("", PrefStore.getString(activity, "CLOSEAD"));
+        // once shown, the next close ad is preloaded
+        until(() -> server.count("/ad") == 3);
     }
 
     @Test
@@ -147,12 +145,7 @@ public class OtherAdsTest extends AdTestBase {
         state.hasFallback = true;
         AdManager manager = start(state);
         await(101);
-        for (int step = 0; step < 100 && manager.placeholderView == null; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(view, manager.placeholderView.getParent());
+        until(() -> manager.placeholderView != null && manager.placeholderView.getParent() == view);
         assertTrue(manager.placeholderView.getBackground() != null);
     }
 
@@ -176,9 +169,7 @@ public class OtherAdsTest extends AdTestBase {
         manager.checkInstalls();
         AdFilter.lastInstallCheckTime = 0;
         manager.checkInstalls();
-        for (int step = 0; step < 100 && server.count("installReport") == 0; step++) {
-            Thread.sleep(10);
-        }
+        until(() -> server.count("installReport") > 0);
         Thread.sleep(100);
         assertEquals(1, server.count("installReport"));
         assertTrue(server.received.get(server.received.size() - 1).contains("package=com.example.game&referrer=campaign"));
