@@ -19,12 +19,11 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Test helpers: a started core, lifecycle-thread runs and the log. */
 final class Measurement {
-    static final Application APP = RuntimeEnvironment.getApplication();
-
     /** Binds the service stand-in, builds the app's core and runs the startup task. */
     static AppMeasurementCore start(MeasurementService.Stub service) throws Exception {
-        shadowOf(APP).setComponentNameAndServiceForBindService(new ComponentName(APP, MeasurementService.class), service);
-        AppMeasurementCore core = new AppMeasurementCore(APP);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MeasurementService.class), service);
+        AppMeasurementCore core = new AppMeasurementCore(app);
         run(core, new AnalyticsTask(new JobScheduling(null, null), 2, core));
         return core;
     }
