@@ -58,8 +58,8 @@ public final class ServiceUtils extends Component {
     }
 
     /** Compares the current id (the app id, else the AdMob id) with the stored one, when both exist. */
-    public boolean hasAppIdChanged(String googleAppId, String storedAppId, String adMobAppId, String storedAdMobAppId) {
-        String current = TextUtils.isEmpty(googleAppId) ? adMobAppId : googleAppId;
+    public boolean hasAppIdChanged(String appId, String storedAppId, String adMobAppId, String storedAdMobAppId) {
+        String current = TextUtils.isEmpty(appId) ? adMobAppId : appId;
         String stored = TextUtils.isEmpty(storedAppId) ? storedAdMobAppId : storedAppId;
         return !TextUtils.isEmpty(current) && !TextUtils.isEmpty(stored) && !current.equals(stored);
     }

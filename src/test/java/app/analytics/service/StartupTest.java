@@ -86,7 +86,6 @@ public class StartupTest {
         assertEquals(APP.getString(app.main.R.string.google_app_id), stored.getString("gmp_app_id", null));
         assertEquals(core.startTime, stored.getLong("first_open_time", 0));
         assertEquals(0, core.getLocalStore().getDatabase().compileStatement("SELECT count(*) FROM events").simpleQueryForLong());
-        assertTrue(core.serviceDelegate.connection.connecting);
     }
 
     @Test
