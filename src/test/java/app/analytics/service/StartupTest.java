@@ -85,7 +85,7 @@ public class StartupTest {
         assertTrue(stored.getBoolean("measurement_enabled", false));
         assertEquals(APP.getString(app.main.R.string.google_app_id), stored.getString("gmp_app_id", null));
         assertEquals(core.startTime, stored.getLong("first_open_time", 0));
-        assertEquals(0, core.getLocalStore().getDatabase().compileStatement("SELECT count(*) FROM events").simpleQueryForLong());
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(core.getLocalStore().getDatabase(), "events"));
     }
 
     @Test
