@@ -7,6 +7,10 @@ import android.widget.TextView;
 
 import app.ads.control.AdManager;
 import app.ads.model.AdState;
+import app.analytics.service.AnalyticsTask;
+
+import measurement.AppMeasurementCore;
+import measurement.JobScheduling;
 
 /**
  * The launcher: starts measurement with its startup task and one banner ad view, and shows what the
@@ -14,11 +18,14 @@ import app.ads.model.AdState;
  */
 public class MainActivity extends Activity {
     private static final String TAG = "MainActivity";
+    AppMeasurementCore measurementCore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        measurementCore = new AppMeasurementCore(this);
+        measurementCore.lifecycle.handler.post(new AnalyticsTask(new JobScheduling(null, null), 2, measurementCore));
         AdManager adManager = new AdManager(new AdState(this, getString(R.string.ad_code), 1));
         adManager.start(this, findViewById(R.id.ad_view));
     }

@@ -31,6 +31,8 @@ public class MainActivityTest {
             }
             assertEquals("Ad message 102 (null): null", status.getText().toString());
             assertTrue(((ViewGroup) activity.findViewById(R.id.ad_view)).getChildCount() > 0);
+            assertTrue(activity.measurementCore.preferenceStore.startupDone.get());
+            assertTrue(activity.measurementCore.initialized);
         } finally {
             adServer.stop();
             System.clearProperty("ads.server");
