@@ -60,8 +60,18 @@ public final class DeviceInfo
   public static String getNetwork(Context context)
   {
     NetworkInfo info = NetworkStatus.active(context);
-    return info == null ? "none" : info.getTypeName().toLowerCase(Locale.US);
+    if (info == null)
+      return "none";
+    if (info.getTypeName() != null)
+      return info.getTypeName().toLowerCase(Locale.US);
+    int type = info.getType();
+    return type >= 0 && type < typeNames.length ? typeNames[type] : Integer.toString(type);
   }
+
+  /** The system's network type names, indexed by ConnectivityManager's TYPE_ value, for an info that carries none. */
+  private static final String[] typeNames = {"mobile", "wifi", "mobile_mms", "mobile_supl", "mobile_dun", "mobile_hipri",
+    "wimax", "bluetooth", "dummy", "ethernet", "mobile_fota", "mobile_ims", "mobile_cbs", "wifi_p2p", "mobile_ia",
+    "mobile_emergency", "proxy", "vpn"};
 
   public static String getPage(Activity activity)
   {

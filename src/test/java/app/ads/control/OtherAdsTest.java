@@ -92,6 +92,7 @@ public class OtherAdsTest extends AdTestBase {
 
     @Test
     public void videoAdIsPlayedOrReported() throws Exception {
+        server.config.put("withNetwork", true);
         start(8);
         await(102);
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
@@ -99,6 +100,7 @@ public class OtherAdsTest extends AdTestBase {
         assertEquals(server.url() + "/video/1.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertTrue(server.received.get(2).contains("ad_form=video_ad"));
+        assertTrue(server.received.get(2).contains("&network="));
 
         got.clear();
         server.fill = false;
