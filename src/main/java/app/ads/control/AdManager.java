@@ -1021,7 +1021,7 @@ public final class AdManager
           if (localAdState != null)
           {
             Context localContext = localAdState.context;
-            if ((localContext != null) && (localAdState.config != null) && (((Activity)localContext).hasWindowFocus()))
+            if ((localContext != null) && (localAdState.config != null) && ((!(localContext instanceof Activity)) || (((Activity)localContext).hasWindowFocus())))
             {
               int i = localAdManager.state.config.closeRetryInterval;
               int j = i <= 0 ? 600000 : i;
@@ -1304,6 +1304,7 @@ public final class AdManager
               localArrayList2.add(str3);
             for (String str4 : localArrayList2)
             {
+              adItem = new AdItem();
               String[] arrayOfString = str4.split("::");
               if (arrayOfString == null)
                 continue;

@@ -141,6 +141,18 @@ public class OtherAdsTest extends AdTestBase {
     }
 
     @Test
+    public void closeAdMadeWithTheApplicationContextIsAskedAgain() throws Exception {
+        server.config.put("closeRetryInterval", 60000);
+        AdManager manager = new AdManager(new AdState(activity.getApplicationContext(), "APP", 4));
+        manager.start(this, view);
+        manager.pendingTypes.add(12);
+        manager.requestConfig(false);
+        await(112);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(61000));
+        until(() -> server.count("/ad") == 2);
+    }
+
+    @Test
     public void placeholderFillsTheAdViewWhenNoAdComes() throws Exception {
         server.fill = false;
         AdState state = new AdState(activity, "APP", 1);
