@@ -1288,7 +1288,6 @@ public final class AdManager
     if (l - AdFilter.lastInstallCheckTime > 1800000L)
     {
       AdFilter.lastInstallCheckTime = l;
-      AdItem adItem = new AdItem();
       AdFilter.instance();
       AdState adState = this.state;
       if (adState != null)
@@ -1304,7 +1303,7 @@ public final class AdManager
               localArrayList2.add(str3);
             for (String str4 : localArrayList2)
             {
-              adItem = new AdItem();
+              AdItem adItem = new AdItem();
               String[] arrayOfString = str4.split("::");
               if (arrayOfString == null)
                 continue;
