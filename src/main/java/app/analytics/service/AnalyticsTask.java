@@ -222,7 +222,7 @@ public final class AnalyticsTask implements Runnable {
                 if (prefs.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 } else {
-                    prefs.preferences = prefs.core.context.getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+                    prefs.preferences = prefs.core.context.getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
                     boolean hasBeenOpened = prefs.preferences.getBoolean("has_been_opened", false);
                     prefs.hasBeenOpened = hasBeenOpened;
                     // has_been_opened is read before it is written, so hasBeenOpened is false only
@@ -234,8 +234,7 @@ public final class AnalyticsTask implements Runnable {
                     }
                     // A negative session timeout from the flag is clamped to 0.
                     prefs.sessionTimer = new SessionTimer(prefs, Math.max(0L, ((Long) FeatureFlags.sessionTimeout.get(null)).longValue()));
-                    AppMeasurementCore prefsCore = prefs.core;
-                    prefsCore.initializedComponents.incrementAndGet();
+                    prefs.core.initializedComponents.incrementAndGet();
                     prefs.initialized = true;
                     AppIdentity identity = app.appIdentity;
                     if (identity.initialized) {
@@ -314,24 +313,23 @@ public final class AnalyticsTask implements Runnable {
                         FeatureFlag skipAdMobFlag = FeatureFlags.skipAdMobAppId;
                         FeatureConfig identityConfig = identityCore.config;
                         // The AdMob id from the core is used only when the skip flag is off, the
-                        // id is non-empty, and origin is "am". The origin check is reached only
-                        // with the flag off.
+                        // id is non-empty, and origin is "am".
                         boolean useAdMobAppId = !identityConfig.isEnabled(null, skipAdMobFlag)
                                 && !TextUtils.isEmpty(identityCore.getAdMobAppId())
-                                && "am".equals(identityConfig.isEnabled(null, skipAdMobFlag) ? null : identityCore.origin);
+                                && "am".equals(identityCore.origin);
                         // Codes other than 0 are only logged, and initialization carries on. 2, 5
                         // and values above 8 fall through to the "Invalid scion state" branch.
-                        int identifier = identityCore.getMeasurementState();
+                        int measurementState = identityCore.getMeasurementState();
                         String resourcePackage = identityCore.resourcePackage;
-                        if (identifier != 0) {
-                            if (identifier != 1) {
-                                if (identifier != 3) {
-                                    if (identifier != 4) {
-                                        if (identifier != 6) {
-                                            if (identifier == 7) {
+                        if (measurementState != 0) {
+                            if (measurementState != 1) {
+                                if (measurementState != 3) {
+                                    if (measurementState != 4) {
+                                        if (measurementState != 6) {
+                                            if (measurementState == 7) {
                                                 AppMeasurementCore.ensureReady(logger);
                                                 logger.info.log("App measurement disabled via the global data collection setting");
-                                            } else if (identifier != 8) {
+                                            } else if (measurementState != 8) {
                                                 AppMeasurementCore.ensureReady(logger);
                                                 logger.info.log("App measurement disabled");
                                                 AppMeasurementCore.ensureReady(logger);
@@ -391,11 +389,11 @@ public final class AnalyticsTask implements Runnable {
                                 }
                                 identity.adMobAppId = adMobAppId;
                             }
-                            if (identifier == 0) {
+                            if (measurementState == 0) {
                                 AppMeasurementCore.ensureReady(logger);
                                 // Logs the Google app id, or the AdMob id when the Google one is
                                 // empty.
-                                logger.verbose.logWithArgs(identity.packageName, true != TextUtils.isEmpty(identity.googleAppId) ? identity.googleAppId : identity.adMobAppId, "App measurement enabled for app package, google app id");
+                                logger.verbose.logWithArgs(identity.packageName, !TextUtils.isEmpty(identity.googleAppId) ? identity.googleAppId : identity.adMobAppId, "App measurement enabled for app package, google app id");
                             }
                         } catch (IllegalStateException e) {
                             AppMeasurementCore.ensureReady(logger);
@@ -463,8 +461,7 @@ public final class AnalyticsTask implements Runnable {
                         } else {
                             identity.deviceFeature = 0;
                         }
-                        AppMeasurementCore identityOwner = identity.core;
-                        identityOwner.initializedComponents.incrementAndGet();
+                        identity.core.initializedComponents.incrementAndGet();
                         identity.initialized = true;
                     }
                 }
@@ -475,13 +472,12 @@ public final class AnalyticsTask implements Runnable {
                 if (jobSchedulerManager.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 } else {
-                    jobSchedulerManager.jobScheduler = (JobScheduler) schedulerCore.context.getSystemService("jobscheduler");
+                    jobSchedulerManager.jobScheduler = (JobScheduler) schedulerCore.context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     schedulerCore.initializedComponents.incrementAndGet();
                     jobSchedulerManager.initialized = true;
                     ScionLogger appLogger = app.logger;
                     AppMeasurementCore.ensureReady(appLogger);
-                    config.getVersion();
-                    appLogger.info.logWithArg(119002L, "App measurement initialized, version");
+                    appLogger.info.logWithArg(config.getVersion(), "App measurement initialized, version");
                     AppMeasurementCore.ensureReady(appLogger);
                     appLogger.info.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
                     String appId = appIdentity.getPackageForDebug();
@@ -520,7 +516,7 @@ public final class AnalyticsTask implements Runnable {
                     boolean triggersAvailable = false;
                     if (config.isEnabled(null, FeatureFlags.triggerUris)) {
                         utils.checkThread();
-                        triggersAvailable = utils.getTriggerStatus() == 1L;
+                        triggersAvailable = utils.getTriggerStatus() == 1;
                     }
                     // The receiver is registered if either triggers or batches are available. The
                     // batch action is added only with the batch flag, and an upload is scheduled
@@ -565,7 +561,7 @@ public final class AnalyticsTask implements Runnable {
                             // replaced by fresh settings at source -10. That path leaves
                             // overrideConsent null, so the reset settings are not applied a second
                             // time below.
-                            if (source == 0 || source == 30 || source == 10 || source == 30 || source == 30 || source == 40) {
+                            if (source == 0 || source == 10 || source == 30 || source == 40) {
                                 AppMeasurementCore.ensureActive(consentManager);
                                 consentManager.setConsent(new ConsentSettings(-10), false);
                                 sourceReset = true;
@@ -599,7 +595,7 @@ public final class AnalyticsTask implements Runnable {
                     AppMeasurementCore.ensureActive(consentManager);
                     consentManager.applyStoredConsent(consentSettings);
                     prefs.checkThread();
-                    int startsWith = ConsentPolicy.parse(prefs.getPreferences().getString("dma_consent_settings", null)).source;
+                    int storedDmaSource = ConsentPolicy.parse(prefs.getPreferences().getString("dma_consent_settings", null)).source;
                     ConsentStatus adPersonalizationDefault = config.getConsentDefault("google_analytics_default_allow_ad_personalization_signals", true);
                     if (adPersonalizationDefault != uninitialized) {
                         AppMeasurementCore.ensureReady(appLogger);
@@ -611,16 +607,16 @@ public final class AnalyticsTask implements Runnable {
                     // source. Otherwise, an app with a Google app id and a stored source of 0 or
                     // 30 gets an all-null policy at -10. Apps without one may take the policy from
                     // the init bundle.
-                    if (adUserDataDefault != uninitialized && ConsentSettings.hasPrecedence(-10, startsWith)) {
+                    if (adUserDataDefault != uninitialized && ConsentSettings.hasPrecedence(-10, storedDmaSource)) {
                         AppMeasurementCore.ensureActive(consentManager);
                         EnumMap userDataMap = new EnumMap(ConsentType.class);
                         userDataMap.put(ConsentType.AD_USER_DATA, adUserDataDefault);
                         consentManager.setDmaConsent(new ConsentPolicy(userDataMap, -10, null, null), true);
-                    } else if (!TextUtils.isEmpty(app.getAppIdentity().getGoogleAppId()) && (startsWith == 0 || startsWith == 30)) {
+                    } else if (!TextUtils.isEmpty(app.getAppIdentity().getGoogleAppId()) && (storedDmaSource == 0 || storedDmaSource == 30)) {
                         AppMeasurementCore.ensureActive(consentManager);
-                        consentManager.setDmaConsent(new ConsentPolicy((Boolean) null, -10, (Boolean) null, (String) null), true);
+                        consentManager.setDmaConsent(new ConsentPolicy((Boolean) null, -10, null, null), true);
                     } else {
-                        if (TextUtils.isEmpty(app.getAppIdentity().getGoogleAppId()) && initParams != null && initParams.q != null && ConsentSettings.hasPrecedence(30, startsWith)) {
+                        if (TextUtils.isEmpty(app.getAppIdentity().getGoogleAppId()) && initParams != null && initParams.q != null && ConsentSettings.hasPrecedence(30, storedDmaSource)) {
                             ConsentPolicy consentPolicy = ConsentPolicy.fromBundle(30, initParams.q);
                             // Applied only if at least one status is set.
                             Iterator policyStatuses = consentPolicy.statuses.values().iterator();
@@ -640,8 +636,7 @@ public final class AnalyticsTask implements Runnable {
                             Boolean adPersonalization = ConsentPolicy.adPersonalizationFrom(personalizationBundle);
                             if (adPersonalization != null) {
                                 AppMeasurementCore.ensureActive(consentManager);
-                                String bool = adPersonalization.toString();
-                                consentManager.setUserProperty(initParams.o, "allow_personalized_ads", bool, false, System.currentTimeMillis());
+                                consentManager.setUserProperty(initParams.o, "allow_personalized_ads", adPersonalization.toString(), false, System.currentTimeMillis());
                             }
                         }
                     }
@@ -761,7 +756,6 @@ public final class AnalyticsTask implements Runnable {
                                 AppMeasurementCore.ensureReady(appLogger);
                                 appLogger.info.log("Rechecking which service to use due to a GMP App Id change");
                                 prefs.checkThread();
-                                prefs.checkThread();
                                 // Everything but the measurement_enabled flag is cleared.
                                 Boolean storedMeasurementEnabled = null;
                                 // Read before clear() so that an absent key stays absent instead
@@ -832,7 +826,7 @@ public final class AnalyticsTask implements Runnable {
                             // deferred_analytics_collection is written only once, when the key is
                             // absent and the config has no collection override. Its value is the
                             // inverse of whether measurement is currently enabled.
-                            if ((sharedPreferences == null ? true : !sharedPreferences.contains("deferred_analytics_collection")) && !config.hasCollectionOverride()) {
+                            if ((sharedPreferences == null || !sharedPreferences.contains("deferred_analytics_collection")) && !config.hasCollectionOverride()) {
                                 prefs.setDeferredCollection(!measurementEnabled);
                             }
                             if (measurementEnabled) {
@@ -927,7 +921,7 @@ public final class AnalyticsTask implements Runnable {
                     // the tables already cleared stay cleared and the error is only logged. The
                     // sum counts rows from all thirteen tables, so "records" in the log is a total
                     // over them, not a per-table figure.
-                    int deletedRows = writableDatabase.delete("apps", "app_id=?", whereArgs) + 0 + writableDatabase.delete("events", "app_id=?", whereArgs) + writableDatabase.delete("events_snapshot", "app_id=?", whereArgs) + writableDatabase.delete("user_attributes", "app_id=?", whereArgs) + writableDatabase.delete("conditional_properties", "app_id=?", whereArgs) + writableDatabase.delete("raw_events", "app_id=?", whereArgs) + writableDatabase.delete("raw_events_metadata", "app_id=?", whereArgs) + writableDatabase.delete("queue", "app_id=?", whereArgs) + writableDatabase.delete("audience_filter_values", "app_id=?", whereArgs) + writableDatabase.delete("main_event_params", "app_id=?", whereArgs) + writableDatabase.delete("default_event_params", "app_id=?", whereArgs) + writableDatabase.delete("trigger_uris", "app_id=?", whereArgs) + writableDatabase.delete("upload_queue", "app_id=?", whereArgs);
+                    int deletedRows = writableDatabase.delete("apps", "app_id=?", whereArgs) + writableDatabase.delete("events", "app_id=?", whereArgs) + writableDatabase.delete("events_snapshot", "app_id=?", whereArgs) + writableDatabase.delete("user_attributes", "app_id=?", whereArgs) + writableDatabase.delete("conditional_properties", "app_id=?", whereArgs) + writableDatabase.delete("raw_events", "app_id=?", whereArgs) + writableDatabase.delete("raw_events_metadata", "app_id=?", whereArgs) + writableDatabase.delete("queue", "app_id=?", whereArgs) + writableDatabase.delete("audience_filter_values", "app_id=?", whereArgs) + writableDatabase.delete("main_event_params", "app_id=?", whereArgs) + writableDatabase.delete("default_event_params", "app_id=?", whereArgs) + writableDatabase.delete("trigger_uris", "app_id=?", whereArgs) + writableDatabase.delete("upload_queue", "app_id=?", whereArgs);
                     if (deletedRows > 0) {
                         ScionLogger log = databaseCore.logger;
                         AppMeasurementCore.ensureReady(log);
@@ -941,7 +935,6 @@ public final class AnalyticsTask implements Runnable {
                 // Re-initialization runs even if the deletes failed and were only logged.
                 if (appRecord.active) {
                     batcher.initializeApp(appRecord);
-                    break;
                 }
                 break;
             }
@@ -953,11 +946,10 @@ public final class AnalyticsTask implements Runnable {
                 String current = identity.externalId;
                 // A refresh happens only when an existing non-null id changes. Setting the first
                 // id, or the same id again, does not refresh.
-                boolean changed = (current == null || current.equals(newValue)) ? false : true;
+                boolean changed = current != null && !current.equals(newValue);
                 identity.externalId = newValue;
                 if (changed) {
                     core.getAppIdentity().refresh();
-                    break;
                 }
                 break;
             }
@@ -967,7 +959,7 @@ public final class AnalyticsTask implements Runnable {
                 ArrayList serviceIds = new ArrayList(1);
                 // The request is limited to the single SGTM client service type, and its result
                 // goes into resultRef.
-                serviceIds.add(Integer.valueOf(ServiceType.SGTM_CLIENT.id));
+                serviceIds.add(ServiceType.SGTM_CLIENT.id);
                 FilterList filterList = new FilterList(serviceIds);
                 remoteService.checkThread();
                 remoteService.checkInitialized();
@@ -981,7 +973,6 @@ public final class AnalyticsTask implements Runnable {
                 AppMeasurementCore core = consentBase.core;
                 PreferenceStore store = core.preferenceStore;
                 AppMeasurementCore.ensureInitialized(store);
-                store.checkThread();
                 store.checkThread();
                 ConsentPolicy storedPolicy = ConsentPolicy.parse(store.getPreferences().getString("dma_consent_settings", null));
                 ScionLogger logger = core.logger;
@@ -1000,7 +991,6 @@ public final class AnalyticsTask implements Runnable {
                         remoteService.checkThread();
                         remoteService.checkInitialized();
                         remoteService.enqueue(new ResetTask(remoteService, 0));
-                        break;
                     } else {
                         ServiceDelegate remoteService = core.getRemoteService();
                         remoteService.checkThread();
@@ -1012,7 +1002,7 @@ public final class AnalyticsTask implements Runnable {
                     }
                 } else {
                     AppMeasurementCore.ensureReady(logger);
-                    logger.info.logWithArg(Integer.valueOf(proposedPolicy.source), "Lower precedence consent source ignored, proposed source");
+                    logger.info.logWithArg(proposedPolicy.source, "Lower precedence consent source ignored, proposed source");
                 }
                 break;
             }
@@ -1029,8 +1019,7 @@ public final class AnalyticsTask implements Runnable {
                 // optional fallback. A finished or cancelled future leaves everything untouched.
                 if (!future.isDone() && !future.isCancelled()) {
                     future.cancel(true);
-                    String tag = "BillingClient";
-                    com.google.android.gms.internal.play_billing.u_2.e(tag, "Async task is taking too long, cancel it!");
+                    com.google.android.gms.internal.play_billing.u_2.e("BillingClient", "Async task is taking too long, cancel it!");
                     Runnable runnable = (Runnable) secondaryArg;
                     if (runnable != null) {
                         runnable.run();
