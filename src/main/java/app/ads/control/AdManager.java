@@ -32,6 +32,7 @@ import app.ads.util.ScreenUtil;
 import app.ads.util.Logger;
 import app.ads.format.AgeUtil;
 import app.ads.net.NetworkStatus;
+import app.main.R;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -93,12 +94,7 @@ public final class AdManager
       localAdState.view = paramObject2;
     try
     {
-      Object localObject = localAdState.receiver;
-      Class[] arrayOfClass = new Class[3];
-      arrayOfClass[0] = Integer.TYPE;
-      arrayOfClass[1] = Object.class;
-      arrayOfClass[2] = Object.class;
-      localAdState.receiveMethod = localObject.getClass().getMethod("receiveMessage", arrayOfClass);
+      localAdState.receiveMethod = localAdState.receiver.getClass().getMethod("receiveMessage", Integer.TYPE, Object.class, Object.class);
     }
     catch (NoSuchMethodException localNoSuchMethodException)
     {
@@ -431,7 +427,6 @@ public final class AdManager
       if (localFile.exists())
         localFile.delete();
     }
-    boolean bool = ConfigRequest.verbose;
     AdState localAdState = this.state;
     Context localContext = localAdState.context;
     String str2 = localAdState.code;
@@ -451,7 +446,7 @@ public final class AdManager
     localStringBuilder.append("&scode=" + DeviceInfo.getScode(localContext));
     localStringBuilder.append("&origin_code=" + DeviceInfo.getOriginCode(localContext));
     localStringBuilder.append("&scode_type=".concat(DeviceInfo.getScodeType(localContext)));
-    if (localContext.getSharedPreferences("Default", 0).getBoolean("IS_GA_ID", true))
+    if (localContext.getSharedPreferences("Default", Context.MODE_PRIVATE).getBoolean("IS_GA_ID", true))
     {
       localStringBuilder.append("&gaid=" + DeviceInfo.getScode(localContext));
     }
@@ -462,7 +457,6 @@ public final class AdManager
     }
     localConfigRequest.url = localStringBuilder.toString();
     localConfigRequest.setCachePath(str1);
-    localConfigRequest.useCache = true;
     if (localConfigListener.callback == null)
       localConfigListener.callback = new ConfigCallback(localConfigListener);
     localConfigRequest.useCache = paramBoolean;
@@ -489,7 +483,6 @@ public final class AdManager
     {
       k = 0;
     }
-    Integer localInteger = 200;
     if (k != 0)
     {
       notifyListener("No filled AD", 200);
@@ -547,7 +540,7 @@ public final class AdManager
           localAdState.adType = 3;
           if (localCustomContainer.isEmpty())
           {
-            localCustomContainer.state.sendMessage(101, localInteger, "No filled AD");
+            localCustomContainer.state.sendMessage(101, 200, "No filled AD");
           }
           else
           {
@@ -566,7 +559,7 @@ public final class AdManager
           AdState localAdState2 = localCustomContainer.state;
           if (bool)
           {
-            localAdState2.sendMessage(101, localInteger, "No filled AD");
+            localAdState2.sendMessage(101, 200, "No filled AD");
           }
           else
           {
@@ -598,7 +591,7 @@ public final class AdManager
       if (localVideoContainer.requestCount >= i)
       {
         localVideoContainer.requestCount = 0;
-        localAdState.sendMessage(101, localInteger, "No filled AD");
+        localAdState.sendMessage(101, 200, "No filled AD");
       }
       else
       {
@@ -656,7 +649,7 @@ public final class AdManager
           localStringBuilder.append("&option=no_config_orientation");
         if ((localAdState.context instanceof Activity))
           localStringBuilder.append("&page=" + DeviceInfo.getPage((Activity)localAdState.context));
-        localStringBuilder.append(new StringBuilder("&reload=").append(localAdState.reloadFromConfig ? localAdConfig.reloadSeconds : localAdState.reloadInterval).append("").toString());
+        localStringBuilder.append("&reload=" + (localAdState.reloadFromConfig ? localAdConfig.reloadSeconds : localAdState.reloadInterval));
         localStringBuilder.append("&except=" + AdFilter.instance().exceptParam(localAdState.context));
         localStringBuilder.append("&except_retry=" + i2);
         localStringBuilder.append("&content_type=json");
@@ -688,7 +681,6 @@ public final class AdManager
         if (localAdConfig.uniqueAppId)
           localStringBuilder.append("&unique_app_id=" + localAdState.context.getPackageName());
         localStringBuilder.append("&allow=" + AptManager.instance().allowFlag(localAdState.context));
-        AptManager.instance();
         localStringBuilder.append("&apt_serial=" + PrefStore.getString(localAdState.context, "APT_SERIAL"));
         if (localAdState.requestTime > 0L)
           localStringBuilder.append("&req_timestamp=" + localAdState.requestTime);
@@ -738,11 +730,11 @@ public final class AdManager
     else
     {
       cancelPending();
-      if (!((PowerManager)this.state.context.getSystemService("power")).isScreenOn())
+      if (!((PowerManager)this.state.context.getSystemService(Context.POWER_SERVICE)).isScreenOn())
       {
         n = 7;
       }
-      else if ((((KeyguardManager)this.state.context.getSystemService("keyguard")).inKeyguardRestrictedInputMode()) && (!this.state.allowLockScreen))
+      else if ((((KeyguardManager)this.state.context.getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) && (!this.state.allowLockScreen))
       {
         n = 6;
       }
@@ -763,7 +755,7 @@ public final class AdManager
         else if (this.state.adType == 1)
         {
           long l1 = System.currentTimeMillis();
-          long l2 = l1 - this.state.context.getSharedPreferences("Default", 0).getLong("BANNER_REQUEST_TIME", 0L);
+          long l2 = l1 - this.state.context.getSharedPreferences("Default", Context.MODE_PRIVATE).getLong("BANNER_REQUEST_TIME", 0L);
           AdState localAdState2 = this.state;
           int i1 = localAdState2.config.bannerInterval;
           if (l2 <= (i1 <= 0 ? 0 : i1))
@@ -812,7 +804,6 @@ public final class AdManager
       if (localView != null)
       {
         localPoint2 = ScreenUtil.screenSize(this.state.context);
-        localView.getLayoutParams();
         localPoint2.y = localView.getLayoutParams().height;
         localPoint2.x = localView.getLayoutParams().width;
       }
@@ -888,7 +879,6 @@ public final class AdManager
   {
     try
     {
-      AptManager.instance();
       PrefStore.putBoolean(this.state.context, "APT_RUNNING", false);
       AptCheckTask localAptCheckTask = (AptCheckTask)paramAdTask;
       if (localAptCheckTask.resultCode == 0)
@@ -896,9 +886,7 @@ public final class AdManager
         int i = localAptCheckTask.status;
         if ((i == 0) || (i == 200))
         {
-          AptManager.instance();
           PrefStore.putLong(this.state.context, "APT_CHECK_TIME", System.currentTimeMillis());
-          AptManager.instance();
           PrefStore.putLong(this.state.context, "APT_CHECK_TIME_LIMIT", localAptCheckTask.checkLimit);
           AptManager.instance().saveSerial(this.state.context, localAptCheckTask.serial);
         }
@@ -966,7 +954,7 @@ public final class AdManager
           if (localRelativeLayout != null)
           {
             Point localPoint = ScreenUtil.sizeFor(localAdState, 1);
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, localPoint.y);
+            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, localPoint.y);
             localRelativeLayout.addView(this.placeholderView, localLayoutParams);
           }
         }
@@ -1128,7 +1116,7 @@ public final class AdManager
     if (i == 2)
     {
       long l1 = System.currentTimeMillis();
-      long l2 = l1 - this.state.context.getSharedPreferences("Default", 0).getLong("LAST_INTERSTITAL_TIME", 0L);
+      long l2 = l1 - this.state.context.getSharedPreferences("Default", Context.MODE_PRIVATE).getLong("LAST_INTERSTITAL_TIME", 0L);
       AdState localAdState2 = this.state;
       int j = localAdState2.config.interstitialInterval;
       if (l2 <= (j >= 0 ? j : l))
@@ -1141,7 +1129,7 @@ public final class AdManager
     else if (i == 4)
     {
       long l1 = System.currentTimeMillis();
-      long l2 = l1 - this.state.context.getSharedPreferences("Default", 0).getLong("LAST_CLOSEAD_TIME", 0L);
+      long l2 = l1 - this.state.context.getSharedPreferences("Default", Context.MODE_PRIVATE).getLong("LAST_CLOSEAD_TIME", 0L);
       AdState localAdState2 = this.state;
       int k = localAdState2.config.closeAdInterval;
       if (l2 <= (k >= 0 ? k : l))
@@ -1288,7 +1276,6 @@ public final class AdManager
     if (l - AdFilter.lastInstallCheckTime > 1800000L)
     {
       AdFilter.lastInstallCheckTime = l;
-      AdFilter.instance();
       AdState adState = this.state;
       if (adState != null)
       {
@@ -1341,7 +1328,6 @@ public final class AdManager
   {
     if (AptManager.instance().shouldCheck(this.state.context, true))
     {
-      AptManager.instance();
       PrefStore.putBoolean(this.state.context, "APT_RUNNING", true);
       AptCheckTask localAptCheckTask = new AptCheckTask(this.state);
       localAptCheckTask.type = 22;
@@ -1495,7 +1481,7 @@ public final class AdManager
       try
       {
         localAdManager.placeholderView = new View(localAdManager.state.context);
-        localAdManager.placeholderView.setBackgroundResource(2131165297);
+        localAdManager.placeholderView.setBackgroundResource(R.drawable.ad_placeholder);
       }
       catch (Exception localException)
       {

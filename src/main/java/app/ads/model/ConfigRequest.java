@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 public class ConfigRequest
   extends ScheduledTask
 {
-  public static boolean verbose;
   public ConfigListener configListener;
   public Context context;
   public int retryCount;
