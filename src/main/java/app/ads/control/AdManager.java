@@ -84,14 +84,14 @@ public final class AdManager
     this.pendingTypes = new ArrayList<>();
   }
 
-  public final Boolean start(Object paramObject1, Object paramObject2)
+  public final Boolean start(Object receiver, Object view)
   {
     AdState localAdState = this.state;
-    localAdState.receiver = paramObject1;
-    if ((paramObject2 instanceof WeakReference))
-      localAdState.view = ((WeakReference)paramObject2).get();
+    localAdState.receiver = receiver;
+    if ((view instanceof WeakReference))
+      localAdState.view = ((WeakReference)view).get();
     else
-      localAdState.view = paramObject2;
+      localAdState.view = view;
     try
     {
       localAdState.receiveMethod = localAdState.receiver.getClass().getMethod("receiveMessage", Integer.TYPE, Object.class, Object.class);
@@ -114,73 +114,73 @@ public final class AdManager
     return Boolean.TRUE;
   }
 
-  public final void handleResult(int paramInt1, AdItem paramAdItem, int paramInt2, String paramString1, String paramString2, boolean paramBoolean)
+  public final void handleResult(int type, AdItem item, int resultCode, String errorText, String key, boolean restored)
   {
-    String str;
-    if (paramInt2 != 0)
+    String message;
+    if (resultCode != 0)
     {
-      str = paramString1;
+      message = errorText;
     }
     else
     {
-      paramAdItem.resultCode = resolveCode(paramAdItem);
-      str = getErrorMessage(paramAdItem);
+      item.resultCode = resolveCode(item);
+      message = getErrorMessage(item);
     }
-    switch (paramInt1)
+    switch (type)
     {
     case 12:
     {
-      if ((!paramBoolean) && (paramInt2 == 0))
+      if ((!restored) && (resultCode == 0))
       {
-        int i = paramAdItem.resultCode;
+        int i = item.resultCode;
         if ((i == 0) || (i == 400))
         {
-          if (!AdFilter.instance().passes(this.state, paramAdItem))
+          if (!AdFilter.instance().passes(this.state, item))
           {
             this.handler.postDelayed(new DelayedRequest(this, true, 0), 100L);
             break;
           }
-          int j = paramAdItem.resultCode;
+          int j = item.resultCode;
           if (j == 0)
           {
-            String str4 = AdPolicy.buildCloseMessage(paramAdItem, str);
-            this.state.sendMessage(112, paramAdItem.resultCode, str4);
+            String closeMessage = AdPolicy.buildCloseMessage(item, message);
+            this.state.sendMessage(112, item.resultCode, closeMessage);
           }
           else if (j == 400)
           {
-            notifyListener(str, paramInt2 != 0 ? paramInt2 : j);
+            notifyListener(message, resultCode != 0 ? resultCode : j);
           }
           // stored as time::code::message::key
-          PrefStore.putString(this.state.context, "CLOSEAD", System.currentTimeMillis() + "::" + paramInt2 + "::" + paramString1 + "::" + paramString2);
+          PrefStore.putString(this.state.context, "CLOSEAD", System.currentTimeMillis() + "::" + resultCode + "::" + errorText + "::" + key);
           break;
         }
       }
-      notifyListener(str, paramInt2 == 0 ? paramAdItem.resultCode : paramInt2);
+      notifyListener(message, resultCode == 0 ? item.resultCode : resultCode);
       break;
     }
     case 13:
     {
-      if (paramInt2 == 0)
+      if (resultCode == 0)
       {
-        int k = paramAdItem.resultCode;
+        int k = item.resultCode;
         if ((k == 0) || (k == 100))
         {
-          String str3 = AdPolicy.buildCloseMessage(paramAdItem, str);
-          this.state.sendMessage(112, paramAdItem.resultCode, str3);
+          String closeMessage = AdPolicy.buildCloseMessage(item, message);
+          this.state.sendMessage(112, item.resultCode, closeMessage);
           break;
         }
       }
-      notifyListener(str, paramInt2 == 0 ? paramAdItem.resultCode : paramInt2);
+      notifyListener(message, resultCode == 0 ? item.resultCode : resultCode);
       break;
     }
     case 14:
     {
       InterstitialContainer localInterstitialContainer = (InterstitialContainer)this.adContainer;
-      localInterstitialContainer.currentAd = paramAdItem;
+      localInterstitialContainer.currentAd = item;
       if (localInterstitialContainer.isFullscreen)
       {
         Dialog localDialog1;
-        if ((paramAdItem != null) && ((localDialog1 = localInterstitialContainer.dialog) != null) && (localDialog1.isShowing()))
+        if ((item != null) && ((localDialog1 = localInterstitialContainer.dialog) != null) && (localDialog1.isShowing()))
         {
           localInterstitialContainer.hideFullscreen();
         }
@@ -205,7 +205,7 @@ public final class AdManager
       else
       {
         Dialog localDialog1;
-        if ((paramAdItem != null) && ((localDialog1 = localInterstitialContainer.dialog) != null) && (localDialog1.isShowing()))
+        if ((item != null) && ((localDialog1 = localInterstitialContainer.dialog) != null) && (localDialog1.isShowing()))
         {
           localInterstitialContainer.hideDialog();
         }
@@ -248,34 +248,34 @@ public final class AdManager
     });
   }
 
-  public final void request(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  public final void request(int type, boolean useStored, boolean skipInterval)
   {
     checkInstalls();
     AdItem localAdItem1 = null;
     restore:
     {
-      if (paramInt != 13)
+      if (type != 13)
       {
-        if (paramBoolean1)
+        if (useStored)
         {
           AdState localAdState = this.state;
           if (localAdState.config != null)
           {
-            String str1 = PrefStore.getString(localAdState.context, "CLOSEAD");
-            if ((!TextUtils.isEmpty(str1)) && (str1.contains("::")))
+            String closeAd = PrefStore.getString(localAdState.context, "CLOSEAD");
+            if ((!TextUtils.isEmpty(closeAd)) && (closeAd.contains("::")))
             {
-              String[] arrayOfString = str1.split("::");
+              String[] arrayOfString = closeAd.split("::");
               if ((arrayOfString.length == 4) && (!TextUtils.isEmpty(arrayOfString[0])))
               {
-                long l = Long.parseLong(arrayOfString[0]);
-                int j = Integer.parseInt(arrayOfString[1]);
-                String str2 = arrayOfString[3];
+                long closedAt = Long.parseLong(arrayOfString[0]);
+                int closeCode = Integer.parseInt(arrayOfString[1]);
+                String key = arrayOfString[3];
                 try
                 {
-                  AdItem localAdItem2 = AdRequestTask.loadItem(this.state.context, str2);
-                  if ((j == 0) && (localAdItem2.resultCode == 0))
+                  AdItem localAdItem2 = AdRequestTask.loadItem(this.state.context, key);
+                  if ((closeCode == 0) && (localAdItem2.resultCode == 0))
                   {
-                    if ((this.state.config.closeRetryInterval > 0) && (System.currentTimeMillis() - l < this.state.config.closeRetryInterval))
+                    if ((this.state.config.closeRetryInterval > 0) && (System.currentTimeMillis() - closedAt < this.state.config.closeRetryInterval))
                       break restore;
                     if (this.state.config.closeRetryInterval <= 0)
                       break restore;
@@ -288,19 +288,19 @@ public final class AdManager
             }
           }
         }
-        if (paramInt == 14)
+        if (type == 14)
           showContainer(null);
-        if ((!paramBoolean2) && (!canRequestNow()))
+        if ((!skipInterval) && (!canRequestNow()))
         {
-          if ((paramInt != 13) && (paramInt != 14))
+          if ((type != 13) && (type != 14))
             return;
           notifyListener("Request Failed( You are not allowed to send requests under minimum interval )", -200);
-          startRetryTimer(paramInt);
+          startRetryTimer(type);
           return;
         }
-        if (paramInt != 14)
+        if (type != 14)
         {
-          startRetryTimer(paramInt);
+          startRetryTimer(type);
           AdState localAdState2 = this.state;
           AdConfig localAdConfig = localAdState2.config;
           int k;
@@ -314,34 +314,34 @@ public final class AdManager
           Point localPoint = ScreenUtil.sizeFor(localAdState2, localAdState2.adType);
           AdRequestTask localAdRequestTask = new AdRequestTask(this.state, localPoint.x, localPoint.y, false, true, this.requestCount++);
           this.pendingTask = localAdRequestTask;
-          localAdRequestTask.type = paramInt;
+          localAdRequestTask.type = type;
           localAdRequestTask.listener = this;
           localAdRequestTask.execute();
         }
         return;
       }
     }
-    if (paramInt == 14)
+    if (type == 14)
     {
       showContainer(null);
-      restoreCloseAd(paramInt);
+      restoreCloseAd(type);
     }
-    else if (paramInt == 13)
+    else if (type == 13)
     {
       AdState localAdState3 = this.state;
       if (localAdState3.config != null)
       {
-        String str3 = PrefStore.getString(localAdState3.context, "CLOSEAD");
-        if ((!TextUtils.isEmpty(str3)) && (str3.contains("::")))
+        String closeAd = PrefStore.getString(localAdState3.context, "CLOSEAD");
+        if ((!TextUtils.isEmpty(closeAd)) && (closeAd.contains("::")))
         {
-          String[] arrayOfString2 = str3.split("::");
+          String[] arrayOfString2 = closeAd.split("::");
           if ((arrayOfString2.length == 4) && (!TextUtils.isEmpty(arrayOfString2[0])))
           {
             Integer.parseInt(arrayOfString2[1]);
-            String str4 = arrayOfString2[3];
+            String key = arrayOfString2[3];
             try
             {
-              localAdItem1 = AdRequestTask.loadItem(this.state.context, str4);
+              localAdItem1 = AdRequestTask.loadItem(this.state.context, key);
             }
             catch (Throwable localThrowable1)
             {
@@ -353,20 +353,20 @@ public final class AdManager
       {
         AdState localAdState4 = this.state;
         AdConfig localAdConfig2 = localAdState4.config;
-        int i = -1;
+        int closeCode = -1;
         if (localAdConfig2 != null)
         {
-          String str5 = PrefStore.getString(localAdState4.context, "CLOSEAD");
-          if ((!TextUtils.isEmpty(str5)) && (str5.contains("::")))
+          String closeAd = PrefStore.getString(localAdState4.context, "CLOSEAD");
+          if ((!TextUtils.isEmpty(closeAd)) && (closeAd.contains("::")))
           {
-            String[] arrayOfString1 = str5.split("::");
+            String[] arrayOfString1 = closeAd.split("::");
             if ((arrayOfString1.length == 4) && (!TextUtils.isEmpty(arrayOfString1[0])))
-              i = Integer.parseInt(arrayOfString1[1]);
+              closeCode = Integer.parseInt(arrayOfString1[1]);
           }
         }
-        if ((i == 0) && (localAdItem1.resultCode == 0))
+        if ((closeCode == 0) && (localAdItem1.resultCode == 0))
         {
-          restoreCloseAd(paramInt);
+          restoreCloseAd(type);
         }
         else
         {
@@ -381,11 +381,11 @@ public final class AdManager
     }
     else
     {
-      startRetryTimer(paramInt);
+      startRetryTimer(type);
     }
   }
 
-  public final void onShow(AdItem paramAdItem)
+  public final void onShow(AdItem item)
   {
     this.state.sendMessage(102, null, null);
     AdState localAdState = this.state;
@@ -393,12 +393,12 @@ public final class AdManager
       this.handler.postDelayed(new DelayedRequest(this, false, 0), 500L);
   }
 
-  public final void onAdError(AdItem paramAdItem, int paramInt, String paramString)
+  public final void onAdError(AdItem item, int code, String message)
   {
-    if ((paramAdItem != null) && (!paramAdItem.handled))
+    if ((item != null) && (!item.handled))
     {
-      paramAdItem.handled = true;
-      notifyListener(paramString, paramInt);
+      item.handled = true;
+      notifyListener(message, code);
     }
     AdState localAdState = this.state;
     if (localAdState != null)
@@ -407,12 +407,12 @@ public final class AdManager
     }
   }
 
-  public final void notifyListener(String paramString, int paramInt)
+  public final void notifyListener(String message, int code)
   {
-    this.state.sendMessage(101, paramInt, paramString);
+    this.state.sendMessage(101, code, message);
   }
 
-  public final void requestConfig(boolean paramBoolean)
+  public final void requestConfig(boolean useCache)
   {
     ScheduledTask localScheduledTask = this.configRequest;
     if (localScheduledTask != null)
@@ -420,16 +420,16 @@ public final class AdManager
       localScheduledTask.cancel();
       this.configRequest = null;
     }
-    String str1 = DeviceInfo.getCacheDir(this.state.context) + "/xconf.cauly.co.kr";
-    if ((!paramBoolean) && (str1 != null))
+    String cachePath = DeviceInfo.getCacheDir(this.state.context) + "/xconf.cauly.co.kr";
+    if ((!useCache) && (cachePath != null))
     {
-      File localFile = new File(str1);
+      File localFile = new File(cachePath);
       if (localFile.exists())
         localFile.delete();
     }
     AdState localAdState = this.state;
     Context localContext = localAdState.context;
-    String str2 = localAdState.code;
+    String appCode = localAdState.code;
     ConfigRequest localConfigRequest = new ConfigRequest();
     ConfigListener localConfigListener = new ConfigListener();
     localConfigRequest.configListener = localConfigListener;
@@ -437,7 +437,7 @@ public final class AdManager
     localConfigRequest.retryCount = 3;
     StringBuilder localStringBuilder = new StringBuilder("https://xconf.cauly.co.kr/caulyXconf?");
     localStringBuilder.append("sdk_type=".concat(DeviceInfo.sdkType));
-    localStringBuilder.append("&code=" + str2);
+    localStringBuilder.append("&code=" + appCode);
     localStringBuilder.append("&model=" + DeviceInfo.getModel());
     localStringBuilder.append("&sdk_version=3.5.30");
     localStringBuilder.append("&target_sdk_version=" + localContext.getApplicationContext().getApplicationInfo().targetSdkVersion);
@@ -456,17 +456,17 @@ public final class AdManager
       localStringBuilder.append("&app_set_id_scope=" + DeviceInfo.getAppSetIdScope(localContext));
     }
     localConfigRequest.url = localStringBuilder.toString();
-    localConfigRequest.setCachePath(str1);
+    localConfigRequest.setCachePath(cachePath);
     if (localConfigListener.callback == null)
       localConfigListener.callback = new ConfigCallback(localConfigListener);
-    localConfigRequest.useCache = paramBoolean;
+    localConfigRequest.useCache = useCache;
     this.configRequest = localConfigRequest;
     localConfigRequest.type = 5;
     localConfigRequest.listener = this;
     localConfigRequest.execute();
   }
 
-  public final void loadAd(boolean paramBoolean1, boolean paramBoolean2)
+  public final void loadAd(boolean reuse, boolean force)
   {
     AdConfig localAdConfig1 = this.state.config;
     int i = 10;
@@ -716,7 +716,7 @@ public final class AdManager
       AdState localAdState2 = this.state;
       int i1 = localAdState2.wideLayout ? 1 : 0;
       int i3 = this.requestCount++;
-      AdRequestTask localAdRequestTask2 = new AdRequestTask(localAdState2, i1, i1 ^ 1, false, paramBoolean1, i3);
+      AdRequestTask localAdRequestTask2 = new AdRequestTask(localAdState2, i1, i1 ^ 1, false, reuse, i3);
       this.pendingTask = localAdRequestTask2;
       localAdRequestTask2.type = 10;
       localAdRequestTask2.listener = this;
@@ -774,7 +774,7 @@ public final class AdManager
         }
       }
     }
-    if (paramBoolean2)
+    if (force)
       n = 9;
     else
       this.requestCount = 0;
@@ -796,7 +796,7 @@ public final class AdManager
     }
     if (n == 9)
     {
-      boolean bool1 = ((this.state.adType == 1) && (!AdPolicy.instance().isStillValid(this.state)) && (AdPolicy.instance().hasCachedAd(this.state))) ? true : paramBoolean1;
+      boolean bool1 = ((this.state.adType == 1) && (!AdPolicy.instance().isStillValid(this.state)) && (AdPolicy.instance().hasCachedAd(this.state))) ? true : reuse;
       AdState localAdState3 = this.state;
       boolean bool2 = localAdState3.adType == 1 ? ScreenUtil.isFullWidth(localAdState3) : true;
       View localView = (ViewGroup)this.state.extras.get("viewgroup_id");
@@ -853,20 +853,20 @@ public final class AdManager
     }
   }
 
-  public final void restoreCloseAd(int paramInt)
+  public final void restoreCloseAd(int type)
   {
-    String str1 = PrefStore.getString(this.state.context, "CLOSEAD");
-    if ((!TextUtils.isEmpty(str1)) && (str1.contains("::")))
+    String closeAd = PrefStore.getString(this.state.context, "CLOSEAD");
+    if ((!TextUtils.isEmpty(closeAd)) && (closeAd.contains("::")))
     {
-      String[] arrayOfString = str1.split("::");
+      String[] arrayOfString = closeAd.split("::");
       if ((arrayOfString.length == 4) && (!TextUtils.isEmpty(arrayOfString[0])))
       {
-        int i = Integer.parseInt(arrayOfString[1]);
-        String str2 = arrayOfString[2];
-        String str3 = arrayOfString[3];
+        int resultCode = Integer.parseInt(arrayOfString[1]);
+        String errorText = arrayOfString[2];
+        String key = arrayOfString[3];
         try
         {
-          handleResult(paramInt, AdRequestTask.loadItem(this.state.context, str3), i, str2, str3, true);
+          handleResult(type, AdRequestTask.loadItem(this.state.context, key), resultCode, errorText, key, true);
         }
         catch (Throwable localThrowable)
         {
@@ -875,12 +875,12 @@ public final class AdManager
     }
   }
 
-  public final void onAptCheck(AdTask paramAdTask)
+  public final void onAptCheck(AdTask task)
   {
     try
     {
       PrefStore.putBoolean(this.state.context, "APT_RUNNING", false);
-      AptCheckTask localAptCheckTask = (AptCheckTask)paramAdTask;
+      AptCheckTask localAptCheckTask = (AptCheckTask)task;
       if (localAptCheckTask.resultCode == 0)
       {
         int i = localAptCheckTask.status;
@@ -898,28 +898,28 @@ public final class AdManager
     finishRequest();
   }
 
-  public final int resolveCode(AdItem paramAdItem)
+  public final int resolveCode(AdItem item)
   {
-    int i = paramAdItem.resultCode;
-    boolean bool = "0".equals(paramAdItem.code);
-    int j = (bool) && (paramAdItem.resultCode == 0) ? 100 : i;
-    int k = (!bool) || (paramAdItem.resultCode != 400) ? j : 100;
-    int m = paramAdItem.resultCode;
+    int i = item.resultCode;
+    boolean bool = "0".equals(item.code);
+    int j = (bool) && (item.resultCode == 0) ? 100 : i;
+    int k = (!bool) || (item.resultCode != 400) ? j : 100;
+    int m = item.resultCode;
     int n = (m != 400) && (this.state.adType == 2) && (bool) ? 200 : k;
-    return (m == 400) || (isDisplayable(paramAdItem)) ? n : 200;
+    return (m == 400) || (isDisplayable(item)) ? n : 200;
   }
 
   @Override
-  public final void onTaskComplete(AdTask paramAdTask)
+  public final void onTaskComplete(AdTask task)
   {
     try
     {
-      int i = paramAdTask.type;
+      int i = task.type;
       switch (i)
       {
       case 1:
         this.pendingTask = null;
-        onBannerResult(paramAdTask);
+        onBannerResult(task);
         break;
       case 2:
         this.pendingTask = null;
@@ -964,7 +964,7 @@ public final class AdManager
         notifyListener("No filled AD", 200);
         break;
       case 10:
-        onInterstitialResult(paramAdTask);
+        onInterstitialResult(task);
         break;
       case 11:
         request(12, false, false);
@@ -973,7 +973,7 @@ public final class AdManager
       case 13:
       case 14:
       {
-        AdRequestTask localAdRequestTask = (AdRequestTask)paramAdTask;
+        AdRequestTask localAdRequestTask = (AdRequestTask)task;
         handleResult(i, localAdRequestTask.item, localAdRequestTask.resultCode, localAdRequestTask.errorText, localAdRequestTask.getKey(), false);
         break;
       }
@@ -981,7 +981,7 @@ public final class AdManager
         restoreBanner();
         break;
       case 22:
-        onAptCheck(paramAdTask);
+        onAptCheck(task);
         break;
       default:
         break;
@@ -992,9 +992,9 @@ public final class AdManager
     }
   }
 
-  public final void startRetryTimer(int paramInt)
+  public final void startRetryTimer(int type)
   {
-    if (paramInt == 12)
+    if (type == 12)
     {
       RetryTimer localRetryTimer = sharedTimer;
       if (localRetryTimer != null)
@@ -1011,9 +1011,9 @@ public final class AdManager
             Context localContext = localAdState.context;
             if ((localContext != null) && (localAdState.config != null) && ((!(localContext instanceof Activity)) || (((Activity)localContext).hasWindowFocus())))
             {
-              int i = localAdManager.state.config.closeRetryInterval;
-              int j = i <= 0 ? 600000 : i;
-              RetryTimer localRetryTimer = new RetryTimer(j);
+              int retryInterval = localAdManager.state.config.closeRetryInterval;
+              int delay = retryInterval <= 0 ? 600000 : retryInterval;
+              RetryTimer localRetryTimer = new RetryTimer(delay);
               AdManager.sharedTimer = localRetryTimer;
               localRetryTimer.listener = localAdManager;
               localRetryTimer.type = 11;
@@ -1025,24 +1025,24 @@ public final class AdManager
     }
   }
 
-  public final void onBannerResult(AdTask paramAdTask)
+  public final void onBannerResult(AdTask task)
   {
-    AdRequestTask localAdRequestTask = (AdRequestTask)paramAdTask;
+    AdRequestTask localAdRequestTask = (AdRequestTask)task;
     AdItem localAdItem = localAdRequestTask.item;
-    int i = paramAdTask.resultCode;
-    String str;
-    if (i != 0)
+    int resultCode = task.resultCode;
+    String message;
+    if (resultCode != 0)
     {
-      str = localAdRequestTask.errorText;
+      message = localAdRequestTask.errorText;
     }
     else
     {
       localAdItem.resultCode = resolveCode(localAdItem);
-      str = getErrorMessage(localAdItem);
+      message = getErrorMessage(localAdItem);
     }
     shown:
     {
-      if (i == 0)
+      if (resultCode == 0)
       {
         int j = localAdItem.resultCode;
         if ((j == 0) || (j == 100))
@@ -1058,18 +1058,18 @@ public final class AdManager
             return;
           }
           showContainer(localAdItem);
-          String str1 = localAdItem.installPackage;
-          String str2 = localAdRequestTask.getKey();
+          String installPackage = localAdItem.installPackage;
+          String key = localAdRequestTask.getKey();
           AdState localAdState1 = this.state;
           // stored as id::time::key
           if (localAdState1.adType == 1)
-            PrefStore.putString(localAdState1.context, "BANNERAD", str1 + "::" + System.currentTimeMillis() + "::" + str2);
+            PrefStore.putString(localAdState1.context, "BANNERAD", installPackage + "::" + System.currentTimeMillis() + "::" + key);
           break shown;
         }
       }
       if (localAdItem != null)
         localAdItem.handled = true;
-      notifyListener(str, i == 0 ? localAdItem.resultCode : i);
+      notifyListener(message, resultCode == 0 ? localAdItem.resultCode : resultCode);
       AdState localAdState2 = this.state;
       if (localAdState2 == null)
         return;
@@ -1086,11 +1086,11 @@ public final class AdManager
     }
   }
 
-  public final String getErrorMessage(AdItem paramAdItem)
+  public final String getErrorMessage(AdItem item)
   {
-    if (!isDisplayable(paramAdItem))
+    if (!isDisplayable(item))
       return "Undisplayable AD dropped.";
-    int i = paramAdItem.resultCode;
+    int i = item.resultCode;
     if (i == -200)
       return "Request Failed";
     if (i == -100)
@@ -1152,22 +1152,22 @@ public final class AdManager
     return true;
   }
 
-  public final void onInterstitialResult(AdTask paramAdTask)
+  public final void onInterstitialResult(AdTask task)
   {
-    AdRequestTask localAdRequestTask = (AdRequestTask)paramAdTask;
+    AdRequestTask localAdRequestTask = (AdRequestTask)task;
     AdItem localAdItem = localAdRequestTask.item;
-    int i = paramAdTask.resultCode;
-    String str;
-    if (i != 0)
+    int resultCode = task.resultCode;
+    String message;
+    if (resultCode != 0)
     {
-      str = localAdRequestTask.errorText;
+      message = localAdRequestTask.errorText;
     }
     else
     {
       localAdItem.resultCode = resolveCode(localAdItem);
-      str = getErrorMessage(localAdItem);
+      message = getErrorMessage(localAdItem);
     }
-    if (i == 0)
+    if (resultCode == 0)
     {
       int j = localAdItem.resultCode;
       if ((j == 0) || (j == 100))
@@ -1181,29 +1181,29 @@ public final class AdManager
         return;
       }
     }
-    notifyListener(str, i == 0 ? localAdItem.resultCode : i);
+    notifyListener(message, resultCode == 0 ? localAdItem.resultCode : resultCode);
   }
 
-  public final boolean isDisplayable(AdItem paramAdItem)
+  public final boolean isDisplayable(AdItem item)
   {
     if ((this.state.context instanceof Activity))
     {
-      String str1 = paramAdItem.orientation;
-      if (str1 == null)
+      String orientation = item.orientation;
+      if (orientation == null)
         return false;
       portrait:
       {
-        if (!str1.equalsIgnoreCase("portrait_fix"))
+        if (!orientation.equalsIgnoreCase("portrait_fix"))
         {
-          String str2 = paramAdItem.effect;
-          if ((str2 == null) || (!str2.equalsIgnoreCase("3d")))
+          String effect = item.effect;
+          if ((effect == null) || (!effect.equalsIgnoreCase("3d")))
             break portrait;
         }
         if (!ScreenUtil.supportsOrientation(this.state.context, 1))
           return false;
       }
-      return ((!paramAdItem.orientation.equalsIgnoreCase("landscape_fix")) || (ScreenUtil.supportsOrientation(this.state.context, 0)))
-          && ((!paramAdItem.orientation.equalsIgnoreCase("allow_orientation")) || (ScreenUtil.supportsOrientation(this.state.context, -1)));
+      return ((!item.orientation.equalsIgnoreCase("landscape_fix")) || (ScreenUtil.supportsOrientation(this.state.context, 0)))
+          && ((!item.orientation.equalsIgnoreCase("allow_orientation")) || (ScreenUtil.supportsOrientation(this.state.context, -1)));
     }
     return true;
   }
@@ -1221,7 +1221,7 @@ public final class AdManager
       localRetryTimer.cancel();
   }
 
-  public final void showContainer(AdItem paramAdItem)
+  public final void showContainer(AdItem item)
   {
     try
     {
@@ -1262,7 +1262,7 @@ public final class AdManager
         }
         this.adContainer.manager = this;
       }
-      this.adContainer.show(paramAdItem);
+      this.adContainer.show(item);
     }
     catch (Exception localException)
     {
